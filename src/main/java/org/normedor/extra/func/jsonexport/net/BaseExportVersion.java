@@ -438,9 +438,8 @@ public abstract class BaseExportVersion implements ExportVersion {
             try {
                 File xmlFile = new File(tmp, "library.xml");
                 out = new FileOutputStream(xmlFile);
-                // The XML is encoded with the platform default charset, while getLibrary decodes
-                // it as UTF-8.
-                InputStream in = new ByteArrayInputStream(xml.getBytes());
+                // The XML is encoded as UTF-8, as getLibrary decodes it.
+                InputStream in = new ByteArrayInputStream(xml.getBytes("UTF-8"));
                 BinData.transport(in, out);
                 kind.upload(connection, xmlFile, null);
             } catch (IOException e) {
