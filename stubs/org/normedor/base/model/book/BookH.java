@@ -32,8 +32,9 @@ public class BookH extends ResourceH {
         for (int i = 1; i <= pageCount; i++) {
             ResourceRefR4 ref = new ResourceRefR4("page" + i);
             changer.makeResource(ref);
-            changer.getSub(ref).setRaw(ResourceR4.KEY_KIND, PageH.KIND);
-            changer.getSub(ref).setRaw(ResourceR4.KEY_TITLE, "Page " + i);
+            ResourceChanger page = changer.getSub(ref);
+            page.setRaw(ResourceR4.KEY_KIND, PageH.KIND);
+            page.setRaw(ResourceR4.KEY_TITLE, "Page " + i);
         }
         return new BookH(root);
     }
