@@ -770,14 +770,14 @@ public abstract class BaseExportVersion implements ExportVersion {
             return;
         }
 
+        // Files are marked for deletion when the JVM exits, not deleted now, in reverse order of
+        // marking; a folder is marked before its children so it is removed after them.
+        toDelete.deleteOnExit();
         if (toDelete.isDirectory()) {
             for (File file : toDelete.listFiles()) {
                 delete(file);
             }
         }
-        // Files are marked for deletion when the JVM exits, not deleted now; children are marked
-        // first so the folders can be removed after them.
-        toDelete.deleteOnExit();
     }
 
     @Override
