@@ -22,7 +22,6 @@ import org.normedor.base.commons.util.bindata.BinSourceNotFoundException;
 import org.normedor.base.commons.util.position.ImmSize;
 import org.normedor.base.dialogs.DialogManager;
 import org.normedor.base.model.book.BookH;
-import org.normedor.base.model.book.PageH;
 import org.normedor.base.model.resources.r4.ResourceRefR4;
 import org.normedor.base.persistence.commons.PersistenceOptions;
 import org.normedor.base.persistence.commons.PersistenceUtil;
@@ -117,7 +116,6 @@ public abstract class BaseExportVersion implements ExportVersion {
      * @return the persistence options used during export
      */
     @Override
-    @SuppressWarnings({ "rawtypes", "unchecked" })
     public PersistenceOptions export(BookView view, PersistenceOptions initOptions, File file,
             JsonBookInfo meta, boolean isMainBook, ProgressMonitor monitor) {
         assert view != null && file != null;
@@ -136,11 +134,11 @@ public abstract class BaseExportVersion implements ExportVersion {
 
             // Separate lists are built for before and after observers so each phase reports only
             // to its own observer.
-            ImmList<PersisterObserver> observers = (ImmList) ImmTreeList.empty();
+            ImmList<PersisterObserver> observers = ImmTreeList.empty();
             observers = observers.add(observer1);
             options.set(PersistenceUtil.BEFORE_OBSERVERS, observers);
 
-            observers = (ImmList) ImmTreeList.empty();
+            observers = ImmTreeList.empty();
             observers = observers.add(observer2);
             options.set(PersistenceUtil.AFTER_OBSERVERS, observers);
         }
@@ -237,8 +235,8 @@ public abstract class BaseExportVersion implements ExportVersion {
             // Put zipped json information in the *.html file.
             MasterPersister.persist(info, bookHtml, options, JSON_TO_HTML_SCHEMA);
 
-            final BookH book = (BookH) view.model().get();
-            final ResourceRefR4 ref = ((PageH) currentPage.model().get()).getRef();
+            final BookH book = view.model().get();
+            final ResourceRefR4 ref = currentPage.model().get().getRef();
             // Page numbers here are one-based; getIndexOf returns a zero-based index.
             int pageNumber = book.getIndexOf(ref) + 1;
             options.set(JSONExportUtil.CURRENT_PAGE_NUMBER, pageNumber);
@@ -290,7 +288,7 @@ public abstract class BaseExportVersion implements ExportVersion {
      * @param pageNumber the pagenumnber
      */
     void exportPage(BookView view, PersistenceOptions options, BookH book, int pageNumber) {
-        ResourceRefR4 pageRef = (ResourceRefR4) book.getPages().get(pageNumber);
+        ResourceRefR4 pageRef = book.getPages().get(pageNumber);
         RootPageView pageView = view.getPageView(pageRef);
         JSONObject pageJson = new JSONObject();
         ImmSize pageSize = book.getPageSize();
