@@ -167,8 +167,7 @@ public class ExportInfoH extends ResourceH {
         // *********************************************************************
         // Find all exportal-info sub-resources of the root-book-page.
         // *********************************************************************
-        List<ResourceH> children;
-        children = bookH.getChildrenHelpers(Arrays.asList(ExportInfoR4.KIND));
+        List<ResourceH> children = bookH.getChildrenHelpers(Arrays.asList(ExportInfoR4.KIND));
 
         // A book holds at most one export info; callers treat any size other than one as "none".
         assert children.size() < 2;

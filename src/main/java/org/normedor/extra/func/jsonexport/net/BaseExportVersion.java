@@ -585,10 +585,9 @@ public abstract class BaseExportVersion implements ExportVersion {
         if (uploaded) {
             String tmp = System.getProperty("java.io.tmpdir");
 
-            JsonBookInfo libInfo = versionInfo;
             // The library is updated only after the content is uploaded, so a failed upload never
             // leaves an entry pointing at missing files.
-            updateLibrary(libInfo, tmp, connection, kind);
+            updateLibrary(versionInfo, tmp, connection, kind);
             if (deleteOld != null) {
                 // The old folder is deleted only after the new entry is in the library.
                 kind.delete(connection, deleteOld, true);
@@ -749,9 +748,7 @@ public abstract class BaseExportVersion implements ExportVersion {
         File tmpFile = new File(tmp, bookResourceName);
         // The temp location passes through fixFileName so that the book name can be used as a file
         // name.
-        File file = JSONExportLogic.fixFileName(tmpFile);
-
-        return file;
+        return JSONExportLogic.fixFileName(tmpFile);
     }
 
     @Override
