@@ -129,17 +129,17 @@ public abstract class BaseExportVersion implements ExportVersion {
         // Setup Progress monitoring
         // ********************************************
         if (monitor != null) {
-            PersisterObserver observer1 = new BeforeExportObserver(monitor);
-            PersisterObserver observer2 = new AfterExportObserver(monitor);
+            PersisterObserver beforeObserver = new BeforeExportObserver(monitor);
+            PersisterObserver afterObserver = new AfterExportObserver(monitor);
 
             // Separate lists are built for before and after observers so each phase reports only
             // to its own observer.
             ImmList<PersisterObserver> observers = ImmTreeList.empty();
-            observers = observers.add(observer1);
+            observers = observers.add(beforeObserver);
             options.set(PersistenceUtil.BEFORE_OBSERVERS, observers);
 
             observers = ImmTreeList.empty();
-            observers = observers.add(observer2);
+            observers = observers.add(afterObserver);
             options.set(PersistenceUtil.AFTER_OBSERVERS, observers);
         }
 
@@ -477,8 +477,8 @@ public abstract class BaseExportVersion implements ExportVersion {
 
         try {
             // When no library.xml is present on the server, an empty library is started.
-            boolean library = kind.download(connection, "library.xml", stream);
-            if (library) {
+            boolean hasLibrary = kind.download(connection, "library.xml", stream);
+            if (hasLibrary) {
                 String xml = stream.toString("UTF-8");
                 libraryXml = LibraryXml.fromXml(xml);
             } else {
