@@ -12,6 +12,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JOptionPane;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.normedor.base.commons.structures.ImmTreeList;
@@ -543,7 +545,7 @@ public abstract class BaseExportVersion implements ExportVersion {
                         String msg = String.format(MSG_EXISTS_ON_SERVER, oldTitle, oldAuthor);
 
                         ConfirmDialogInput confirm = new ConfirmDialogInput(null, msg, "Book exists on the server",
-                                2);
+                                JOptionPane.OK_CANCEL_OPTION);
                         ConfirmDialogInput.Response response = (ConfirmDialogInput.Response) DialogManager.get()
                                 .showDialog(confirm);
                         if (response == ConfirmDialogInput.Response.CANCEL) {
