@@ -282,15 +282,15 @@ public abstract class BaseExportVersion implements ExportVersion {
     }
 
     /**
-     * Exports the page the given number.
+     * Exports the page at the given index.
      * 
      * @param view the book view
      * @param options the persistence options
      * @param book the book to export
-     * @param pageNumber the pagenumnber
+     * @param pageIndex the zero-based index of the page
      */
-    void exportPage(BookView view, PersistenceOptions options, BookH book, int pageNumber) {
-        ResourceRefR4 pageRef = book.getPages().get(pageNumber);
+    void exportPage(BookView view, PersistenceOptions options, BookH book, int pageIndex) {
+        ResourceRefR4 pageRef = book.getPages().get(pageIndex);
         RootPageView pageView = view.getPageView(pageRef);
         JSONObject pageJson = new JSONObject();
         ImmSize pageSize = book.getPageSize();
