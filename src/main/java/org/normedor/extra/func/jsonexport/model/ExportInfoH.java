@@ -165,7 +165,7 @@ public class ExportInfoH extends ResourceH {
         assert bookH != null;
 
         // *********************************************************************
-        // Find all exportal-info sub-resources of the root-book-page.
+        // Find all export-info sub-resources of the root-book-page.
         // *********************************************************************
         List<ResourceH> children = bookH.getChildrenHelpers(Arrays.asList(ExportInfoR4.KIND));
 

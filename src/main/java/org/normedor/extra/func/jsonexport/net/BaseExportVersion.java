@@ -629,7 +629,7 @@ public abstract class BaseExportVersion implements ExportVersion {
      *
      * @param originalData original data of the media
      * @param converted location of the converted data
-     * @param observers the list of CallCards, that  listens for conversion progress of the file.
+     * @param observers the observers that listen for the conversion progress of the file.
      * @param dimentions size of the output image interval
      * @return true if the operation succeeded, false otherwise
      * @throws InterruptedException when interrupted by the user using the <code>observers</code>
@@ -727,7 +727,7 @@ public abstract class BaseExportVersion implements ExportVersion {
      *
      * @param mediaFile The file that will convert.
      * @param converted the convert video
-     * @param observers the list of CallCards, that listens for conversion ECT for video.
+     * @param observers the observers that listen for the conversion progress of the file.
      * @param dimentions size of the output video
      * @return true if the file was converted successfully, false otherwise
      * @throws InterruptedException thrown if the user interrupts the conversion
